@@ -1,0 +1,10 @@
+package com.obletro.user.magazineapp;
+
+public final class Manifest {
+    public static final class permission {
+        /**
+         * Full permission name, prefixed with the app's package name.
+         */
+        public static final String C2D_MESSAGE = "com.obletro.user.magazineapp.permission.C2D_MESSAGE";
+    }
+}
