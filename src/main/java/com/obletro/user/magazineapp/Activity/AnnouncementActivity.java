@@ -390,7 +390,7 @@ public class AnnouncementActivity extends AppCompatActivity {
         if (mon.equals("01")) {
             month = "Januari";
         } else if (mon.equals("02")) {
-            month = "Februar";
+            month = "Februari";
         } else if (mon.equals("03")) {
             month = "Maret";
         } else if (mon.equals("04")) {

@@ -109,8 +109,8 @@ public class CommentActivity extends AppCompatActivity {
         getComment.enqueue(new Callback<ResponeComment>() {
             @Override
             public void onResponse(Call<ResponeComment> call, Response<ResponeComment> response) {
-                Log.e("onResponse: ", response.body().getData().get(0).getNama());
                 if (response.body().getStatus().equals("success")) {
+                    Log.e("onResponse: ", response.body().getData().get(0).getNama());
                     comments = (ArrayList<Comment>) response.body().getData();
                     adapter = new CommentAdapter(comments, CommentActivity.this, username);
                     comment.setAdapter(adapter);

@@ -115,7 +115,15 @@ public class EditionActivity extends AppCompatActivity{
                 // pos indexes artikelList including the header rows, so it is not a position among
                 // the news items alone.
                 intent.putExtra("POSITION", pos);
+                intent.putExtra("NEWS_ID", artikelList.get(pos).getId());
+                intent.putExtra("RUBRIC_ID", artikelList.get(pos).getRubricID());
+                intent.putExtra("EDITION", artikelList.get(pos).getIdEdition());
                 intent.putExtra("ACT", "1");
+                intent.putExtra("GIMMICK", artikelList.get(pos).getGimmick());
+                intent.putExtra("LIKE", artikelList.get(pos).getCounter());
+                intent.putExtra("COMMENT", artikelList.get(pos).getCounterComment());
+                intent.putExtra("VIEW", artikelList.get(pos).getHits());
+                intent.putExtra("TITLE_ARTICLE", artikelList.get(pos).getTitle());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }

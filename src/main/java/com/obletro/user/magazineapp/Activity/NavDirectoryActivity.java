@@ -139,6 +139,10 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
                 intent.putExtra("EDITION", artikelList.get(position).getIdEdition());
                 intent.putExtra("ACT","2");
                 intent.putExtra("GIMMICK",artikelList.get(position).getGimmick());
+                intent.putExtra("LIKE",artikelList.get(position).getCounter());
+                intent.putExtra("COMMENT",artikelList.get(position).getCounterComment());
+                intent.putExtra("VIEW",artikelList.get(position).getHits());
+                intent.putExtra("TITLE_ARTICLE",artikelList.get(position).getTitle());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
             }
@@ -580,6 +584,7 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
             bundle.putString("STATE","1");
 
             fragment = new RubricFragment();
+            fragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.replace(R.id.layout_fragment,fragment);

@@ -135,6 +135,7 @@ public class NewsAnalyticFragment extends Fragment {
 
     private void saveFileCSV() throws IOException {
         fileCSV = new File(Environment.getExternalStorageDirectory() + "/HC News/News Analytic/News.csv");
+        fileCSV.getParentFile().mkdirs();
         if (fileCSV.exists()) {
             fileCSV.delete();
         }

@@ -159,6 +159,7 @@ public class UserAnalyticFragment extends Fragment {
 
     private void saveFileCSV() throws IOException {
         fileCSV = new File(Environment.getExternalStorageDirectory() + "/HC News/User Analytic/Users.csv");
+        fileCSV.getParentFile().mkdirs();
         if(fileCSV.exists())
             fileCSV.delete();
 
