@@ -84,6 +84,7 @@ public class BackendStub {
                 send(exchange, 200, "application/json", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
+            e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }

@@ -1,13 +1,18 @@
 package com.obletro.user.magazineapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 
@@ -23,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -45,6 +51,7 @@ public abstract class AppTestBase {
         context = RuntimeEnvironment.getApplication();
         // SpotsDialog animates forever; a paused Choreographer keeps the looper from spinning on it
         ShadowChoreographer.setPaused(true);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.obletro.user.magazineapp.firebaseinitprovider");
     }
 
@@ -84,10 +91,13 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Every text on screen under the view, joined by newlines. */
+    /** Every visible text under the view, joined by newlines. */
     protected static String texts(View view) {
         StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
@@ -102,7 +112,48 @@ public abstract class AppTestBase {
         return texts(activity.getWindow().getDecorView());
     }
 
-    protected Intent nextStarted(Activity activity) {
-        return shadowOf(activity).getNextStartedActivity();
+    /** The next screen the activity started, checked to be of the given type, opened. */
+    protected <T extends Activity> T next(Activity activity, Class<T> type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    /** The support AlertDialog shown last (SpotsDialog is a platform dialog and is left out). */
+    protected static AlertDialog alert() {
+        AlertDialog last = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing()) {
+                last = (AlertDialog) dialog;
+            }
+        }
+        return last;
+    }
+
+    /** Presses a dialog button; the dialog handles the press on the main looper. */
+    protected static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected static String alertText(AlertDialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The texts of every row the list's adapter makes. */
+    protected static String rows(AdapterView<?> list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(texts(list.getAdapter().getView(i, null, (ViewGroup) list))).append("--\n");
+        }
+        return out.toString();
+    }
+
+    protected static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 }
