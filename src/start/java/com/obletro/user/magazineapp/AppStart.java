@@ -41,7 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         BackendStub backend = new BackendStub(0);
         backend.useAsProxy();
-        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.obletro.user.magazineapp.firebaseinitprovider");
 
         String app = System.getProperty("app", "reader");

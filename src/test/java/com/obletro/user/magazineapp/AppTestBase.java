@@ -49,8 +49,8 @@ public abstract class AppTestBase {
         backend = new BackendStub(0);
         backend.useAsProxy();
         context = RuntimeEnvironment.getApplication();
-        // SpotsDialog animates forever; a paused Choreographer keeps the looper from spinning on it
-        ShadowChoreographer.setPaused(true);
+        // SpotsDialog animates forever; with a frame delay the looper runs its frames in time, not at once
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.obletro.user.magazineapp.firebaseinitprovider");
     }
@@ -89,6 +89,31 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Measures and lays the screen out: the paused Choreographer does no layout pass by itself. */
+    protected static void layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 800);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view of the type under root, depth first. */
+    protected static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Every visible text under the view, joined by newlines. */

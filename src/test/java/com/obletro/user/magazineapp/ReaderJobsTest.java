@@ -220,7 +220,7 @@ public class ReaderJobsTest extends AppTestBase {
         loginAs("budi");
         SearchActivity search = open(SearchActivity.class);
         MaterialSearchBar bar = search.findViewById(R.id.searchBar);
-        EditText field = (EditText) ((LinearLayout) bar.getChildAt(0)).getChildAt(1);
+        EditText field = first(bar, EditText.class);
         field.setText("mentoring");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = search.findViewById(R.id.list_cover);
