@@ -1,0 +1,282 @@
+package com.obletro.user.magazineapp;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cjj.MaterialRefreshLayout;
+import com.nex3z.notificationbadge.NotificationBadge;
+import com.obletro.user.magazineapp.Activity.AktivasiEmailActivity;
+import com.obletro.user.magazineapp.Activity.AnnouncementActivity;
+import com.obletro.user.magazineapp.Activity.ArtikelActivity;
+import com.obletro.user.magazineapp.Activity.CommentActivity;
+import com.obletro.user.magazineapp.Activity.ContentNewsActivity;
+import com.obletro.user.magazineapp.Activity.CoverEditionActivity;
+import com.obletro.user.magazineapp.Activity.LoginActivity;
+import com.obletro.user.magazineapp.Activity.NavDirectoryActivity;
+import com.obletro.user.magazineapp.Database.DatabaseHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** The rules, branches and error paths that the reader app's jobs rest on. */
+public class ReaderRulesTest extends AppTestBase {
+
+    private ArtikelActivity edition(String id) {
+        loginAs("budi");
+        Intent intent = new Intent(context, ArtikelActivity.class);
+        intent.putExtra("EDITION", id);
+        intent.putExtra("POSITION", id);
+        intent.putExtra("TITLE", "HC News Edisi " + id);
+        ArtikelActivity artikel = open(ArtikelActivity.class, intent);
+        waitFor(() -> count(artikel.findViewById(R.id.list_cover)) > 0);
+        return artikel;
+    }
+
+    /** A finger drawn upwards over the view, from its lower part to its upper part. */
+    private static void pullUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        int x = view.getWidth() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, view.getHeight() - 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x, view.getHeight() / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x, 10, 0));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsWrongPasswordsAndInactiveAccounts() {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.txt_username, "budi");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> screen(login).contains("Username dan kata sandi harus diisi"));
+
+        type(login, R.id.txt_password, "salah");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> screen(login).contains("Username atau kata sandi salah"));
+
+        type(login, R.id.txt_username, "sari");
+        type(login, R.id.txt_password, "sarisari1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> screen(login).contains("Akun belum aktif"));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theLastLoginIsRememberedOnlyWhenAsked() {
+        LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.txt_username, "budi");
+        type(login, R.id.txt_password, "rahasia123");
+        ((CheckBox) login.findViewById(R.id.check_remember)).setChecked(true);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        Cursor remembered = new DatabaseHelper(context).getData();
+        assertTrue(remembered.moveToFirst());
+        assertEquals("budi", remembered.getString(remembered.getColumnIndex("username")));
+
+        // after log out the form comes filled in; unticked, the next login is forgotten
+        new com.obletro.user.magazineapp.Utility.SessionManager(context).logoutUserSession();
+        LoginActivity again = open(LoginActivity.class);
+        assertEquals("budi", ((TextView) again.findViewById(R.id.txt_username)).getText().toString());
+        assertTrue(((CheckBox) again.findViewById(R.id.check_remember)).isChecked());
+        ((CheckBox) again.findViewById(R.id.check_remember)).setChecked(false);
+        again.findViewById(R.id.btn_login).performClick();
+        waitFor(again::isFinishing);
+        assertEquals(0, new DatabaseHelper(context).getData().getCount());
+    }
+
+    @Test
+    public void activationRefusesAnEmptyEmailAnotherDomainAndAWrongCode() {
+        AktivasiEmailActivity aktivasi = open(AktivasiEmailActivity.class);
+        String code = ((TextView) aktivasi.findViewById(R.id.num_random)).getText().toString();
+        assertTrue(code, code.matches("[1-9][0-9]{3}"));
+
+        aktivasi.findViewById(R.id.btn_aktivasi).performClick();
+        waitFor(() -> screen(aktivasi).contains("Email kosong"));
+
+        type(aktivasi, R.id.txt_aktivasi_email, "sari@gmail.example");
+        type(aktivasi, R.id.txt_num_random, code);
+        aktivasi.findViewById(R.id.btn_aktivasi).performClick();
+        waitFor(() -> screen(aktivasi).contains("Alamat email tidak valid"));
+
+        type(aktivasi, R.id.txt_aktivasi_email, "sari@corp.example");
+        type(aktivasi, R.id.txt_num_random, code.equals("1000") ? "1001" : "1000");
+        aktivasi.findViewById(R.id.btn_aktivasi).performClick();
+        waitFor(() -> screen(aktivasi).contains("Code tidak cocok"));
+
+        // an address the server does not know gets its message, and the form stays
+        type(aktivasi, R.id.txt_aktivasi_email, "siapa@corp.example");
+        type(aktivasi, R.id.txt_num_random, code);
+        aktivasi.findViewById(R.id.btn_aktivasi).performClick();
+        waitFor(() -> alert() != null && alertText(alert()).contains("Email tidak terdaftar"));
+        press(alert(), android.support.v7.app.AlertDialog.BUTTON_POSITIVE);
+        assertFalse(aktivasi.isFinishing());
+    }
+
+    @Test
+    public void theBadgeCountsUnreadAnnouncementsAndHidesAtNone() {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        helper.addMessage("1", "Pembaruan data pegawai", "Mohon perbarui data keluarga di portal pegawai.", "10 Februari 2026");
+        helper.updateMessage("1", "1");
+        loginAs("budi");
+        CoverEditionActivity cover = open(CoverEditionActivity.class);
+        NotificationBadge badge = cover.findViewById(R.id.badge);
+        waitFor(() -> new DatabaseHelper(context).getMessage().getCount() == 2);
+        waitFor(() -> badge.getTextView().getText().toString().equals("1"));
+
+        helper.updateMessage("2", "1");
+        CoverEditionActivity again = open(CoverEditionActivity.class);
+        waitFor(() -> ((View) again.findViewById(R.id.badge)).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void announcementSyncDropsWhatTheServerDroppedAndKeepsReadFlags() {
+        DatabaseHelper helper = new DatabaseHelper(context);
+        helper.addMessage("1", "Pembaruan data pegawai", "Mohon perbarui data keluarga di portal pegawai.", "10 Februari 2026");
+        helper.updateMessage("1", "1");
+        helper.addMessage("2", "Edisi Desember terbit", "Edisi Desember sudah dapat dibaca.", "01 Desember 2026");
+        helper.addMessage("7", "Pengumuman lama", "Sudah dicabut.", "01 Januari 2026");
+        loginAs("budi");
+        AnnouncementActivity announ = open(AnnouncementActivity.class);
+        ListView list = announ.findViewById(R.id.list_notify);
+        waitFor(() -> count(list) == 2);
+        assertFalse(rows(list).contains("Pengumuman lama"));
+        Cursor read = helper.getMessage();
+        int unread = 0;
+        while (read.moveToNext()) {
+            if (read.getString(read.getColumnIndex("read")).equals("0")) {
+                unread++;
+                assertEquals("2", read.getString(read.getColumnIndex("id")));
+            }
+        }
+        assertEquals(1, unread);
+
+        announ.findViewById(R.id.img_btn_read).performClick();
+        Cursor all = helper.getMessage();
+        while (all.moveToNext()) {
+            assertEquals("1", all.getString(all.getColumnIndex("read")));
+        }
+        announ.findViewById(R.id.img_btn_announ).performClick();
+        waitFor(() -> !((MaterialRefreshLayout) announ.findViewById(R.id.refresh)).isRefreshing());
+        assertEquals(2, count(list));
+    }
+
+    @Test
+    public void theArticleListGroupsByRubricAndAppendsThePreviousEditionOnce() {
+        ArtikelActivity artikel = edition("3");
+        ListView list = artikel.findViewById(R.id.list_cover);
+        NavigationView nav = artikel.findViewById(R.id.nav_view);
+        assertTrue("News Update is shown for an edition with rubric 17", nav.getMenu().findItem(R.id.nav_20).isVisible());
+        // headline, then four rubric headers over five articles
+        assertEquals(10, count(list));
+        assertFalse(list.getAdapter().isEnabled(1));
+        int mainRows = count(list);
+
+        artikel.findViewById(R.id.action_b).performClick();
+        waitFor(() -> count(list) > mainRows);
+        String appended = rows(list);
+        assertTrue(appended, appended.contains("Edisi 2\n--"));
+        int withPrevious = count(list);
+        // the "Edisi 2" header, then three rubric headers over three articles
+        assertEquals(mainRows + 7, withPrevious);
+
+        // a second pull-up at the end only ends the indicator: edition 2 stays in once
+        pullUp(artikel.findViewById(R.id.refresh_layout));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(withPrevious, count(list));
+
+        // a refresh rebuilds the list from the edition alone
+        ((MaterialRefreshLayout) artikel.findViewById(R.id.refresh_layout)).autoRefresh();
+        waitFor(() -> count(list) == mainRows);
+    }
+
+    @Test
+    public void theFirstEditionHasNoPreviousOneNorNewsUpdate() {
+        ArtikelActivity artikel = edition("1");
+        assertFalse(((NavigationView) artikel.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_20).isVisible());
+        pullUp(artikel.findViewById(R.id.refresh_layout));
+        waitFor(() -> screen(artikel).contains("Edisi sebelumnya tidak ada"));
+    }
+
+    @Test
+    public void theDirectoryShowsNewsUpdateOnlyWhenTheEditionHasIt() {
+        loginAs("budi");
+        Intent intent = new Intent(context, NavDirectoryActivity.class).putExtra("EDITION", "3");
+        NavDirectoryActivity directory = open(NavDirectoryActivity.class, intent);
+        waitFor(() -> count(directory.findViewById(R.id.list_artikel)) > 0);
+        NavigationView nav = directory.findViewById(R.id.nav_view);
+        assertTrue(nav.getMenu().findItem(R.id.nav_17).isVisible());
+        nav.getMenu().performIdentifierAction(R.id.nav_17, 0);
+        waitFor(() -> directory.findViewById(R.id.layout_rubric) != null
+                && count(directory.findViewById(R.id.layout_rubric).findViewById(R.id.list_cover)) == 1);
+
+        // the article opened from the directory carries its counts
+        ListView list = directory.findViewById(R.id.list_artikel);
+        list.performItemClick(null, 4, 4);
+        Intent article = shadowOf(directory).getNextStartedActivity();
+        assertEquals("33", article.getStringExtra("NEWS_ID"));
+        assertEquals("2", article.getStringExtra("LIKE"));
+        assertEquals("7", article.getStringExtra("VIEW"));
+    }
+
+    @Test
+    public void theGalleryLoadsTheNextPageOnPullUp() {
+        ArtikelActivity artikel = edition("3");
+        ((NavigationView) artikel.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_13, 0);
+        waitFor(() -> artikel.findViewById(R.id.grid_image) != null && count(artikel.findViewById(R.id.grid_image)) == 6);
+        layout(artikel);
+        pullUp(artikel.findViewById(R.id.layout_gallery).findViewById(R.id.refresh));
+        GridView grid = artikel.findViewById(R.id.grid_image);
+        waitFor(() -> count(grid) == 8);
+    }
+
+    @Test
+    public void aRelatedArticleOpensOnTap() {
+        loginAs("budi");
+        Intent intent = new Intent(context, ContentNewsActivity.class);
+        intent.putExtra("NEWS_ID", "31");
+        intent.putExtra("RUBRIC_ID", "2");
+        intent.putExtra("CONTENT", "<p>isi</p>");
+        intent.putExtra("LIKE", "1");
+        ContentNewsActivity news = open(ContentNewsActivity.class, intent);
+        RecyclerView related = news.findViewById(R.id.news_related);
+        waitFor(() -> related.getAdapter() != null && related.getAdapter().getItemCount() == 3);
+        layout(news);
+        View second = related.getChildAt(1);
+        tap(related, second.getLeft() + 5, second.getTop() + 5);
+        Intent opened = shadowOf(news).getNextStartedActivity();
+        assertEquals(ContentNewsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("21", opened.getStringExtra("NEWS_ID"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedAndAnArticleWithoutCommentsSaysSo() {
+        loginAs("budi");
+        Intent intent = new Intent(context, CommentActivity.class).putExtra("NEWS_ID", "12").putExtra("USER", "budi");
+        CommentActivity comments = open(CommentActivity.class, intent);
+        waitFor(() -> "Tidak ada komentar".equals(ShadowToast.getTextOfLatestToast()));
+        type(comments, R.id.text_comment, "   ");
+        comments.findViewById(R.id.btn_send).performClick();
+        assertEquals("Komentar kosong", ShadowToast.getTextOfLatestToast());
+
+        // the first comment on such an article starts the list
+        type(comments, R.id.text_comment, "Pertama");
+        comments.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> ((TextView) comments.findViewById(R.id.txt_title)).getText().toString().equals("1 Komentar"));
+    }
+}
