@@ -7,15 +7,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -124,6 +123,9 @@ public class ReaderJobsTest extends AppTestBase {
         assertFalse(cover.isFinishing());
         cover.onBackPressed();
         assertTrue(cover.isFinishing());
+
+        cover.findViewById(R.id.btn_announ).performClick();
+        next(cover, AnnouncementActivity.class);
     }
 
     @Test
@@ -283,6 +285,17 @@ public class ReaderJobsTest extends AppTestBase {
         assertTrue(rows(list).contains("Hari Kesehatan Pegawai"));
         drawer(edition2, R.id.nav_galeri);
         waitFor(() -> edition2.findViewById(R.id.grid_image) != null && count(edition2.findViewById(R.id.grid_image)) == 6);
+
+        // back to the list, then search, then home
+        drawer(artikel, R.id.nav_1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(artikel.findViewById(R.id.grid_content));
+        assertEquals(View.VISIBLE, artikel.findViewById(R.id.layout_line).getVisibility());
+        drawer(artikel, R.id.nav_21);
+        next(artikel, SearchActivity.class);
+        drawer(artikel, R.id.nav_home);
+        assertTrue(artikel.isFinishing());
+        next(artikel, CoverEditionActivity.class);
     }
 
     @Test
