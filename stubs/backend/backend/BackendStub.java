@@ -2,7 +2,7 @@
  * Stand-in for the app's own web backend (a PHP server that can't be had here). It answers every
  * endpoint the app calls, by path whatever the host: the app's URLs stay as they are and the JVM's
  * http.proxyHost/http.proxyPort setting points them at this server on 127.0.0.1. Its data is the
- * plain file stubs/backend/data.json, loaded anew at each start and changed in memory by the
+ * plain file stubs/backend/data.json (or the file that -Dbackend.data names), loaded anew at each start and changed in memory by the
  * requests (accounts, likes, comments, hits), so what one job changes shows in the next.
  */
 package backend;
@@ -43,8 +43,8 @@ public class BackendStub {
     private int nextComment = 1000;
 
     public BackendStub(int port) throws IOException {
-        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
+        String file = System.getProperty("backend.data", "stubs/backend/data.json");
+        data = new JsonParser().parse(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.start();

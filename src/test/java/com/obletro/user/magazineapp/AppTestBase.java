@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -51,7 +52,7 @@ public abstract class AppTestBase {
         context = RuntimeEnvironment.getApplication();
         // SpotsDialog animates forever; with a frame delay the looper runs its frames in time, not at once
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.obletro.user.magazineapp.firebaseinitprovider");
     }
 

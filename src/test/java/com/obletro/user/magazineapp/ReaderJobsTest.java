@@ -3,9 +3,12 @@ package com.obletro.user.magazineapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 import com.cjj.MaterialRefreshLayout;
 import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.mancj.materialsearchbar.MaterialSearchBar;
+import com.nex3z.notificationbadge.NotificationBadge;
 import com.obletro.user.magazineapp.Activity.AktivasiEmailActivity;
 import com.obletro.user.magazineapp.Activity.AnnouncementActivity;
 import com.obletro.user.magazineapp.Activity.ArtikelActivity;
@@ -41,6 +45,7 @@ import com.obletro.user.magazineapp.Utility.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test for each job of the reader app, run from its start as a user runs it. */
@@ -58,7 +63,7 @@ public class ReaderJobsTest extends AppTestBase {
         return artikel;
     }
 
-    private void drawer(android.app.Activity activity, int item) {
+    private void drawer(Activity activity, int item) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
@@ -112,7 +117,8 @@ public class ReaderJobsTest extends AppTestBase {
     public void coverShowsTheNewestEditionAndItsBadge() {
         loginAs("budi");
         CoverEditionActivity cover = open(CoverEditionActivity.class);
-        waitFor(() -> screen(cover).contains("HC News Edisi 3") && screen(cover).contains("2"));
+        waitFor(() -> screen(cover).contains("HC News Edisi 3")
+                && ((NotificationBadge) cover.findViewById(R.id.badge)).getTextView().getText().toString().equals("2"));
         assertNull("no update alert for version 2.25", alert());
 
         ((MaterialRefreshLayout) cover.findViewById(R.id.refresh)).autoRefresh();
@@ -288,7 +294,7 @@ public class ReaderJobsTest extends AppTestBase {
 
         // back to the list, then search, then home
         drawer(artikel, R.id.nav_1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(artikel.findViewById(R.id.grid_content));
         assertEquals(View.VISIBLE, artikel.findViewById(R.id.layout_line).getVisibility());
         drawer(artikel, R.id.nav_21);
@@ -326,11 +332,11 @@ public class ReaderJobsTest extends AppTestBase {
         push.putExtra("gcm.n.body", "Edisi baru telah terbit");
         push.putExtra("from", "100000000000");
         context.sendBroadcast(push);
-        waitFor(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(NotificationFirebaseMessageService.class, service).create().startCommand(0, 1);
 
-        NotificationManager manager = (NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("Edisi baru telah terbit", shadowOf(notification).getContentText().toString());

@@ -5,17 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.NavigationView;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cjj.MaterialRefreshLayout;
+import com.mancj.materialsearchbar.MaterialSearchBar;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.obletro.user.magazineapp.Activity.AktivasiEmailActivity;
 import com.obletro.user.magazineapp.Activity.AnnouncementActivity;
@@ -25,10 +29,18 @@ import com.obletro.user.magazineapp.Activity.ContentNewsActivity;
 import com.obletro.user.magazineapp.Activity.CoverEditionActivity;
 import com.obletro.user.magazineapp.Activity.LoginActivity;
 import com.obletro.user.magazineapp.Activity.NavDirectoryActivity;
+import com.obletro.user.magazineapp.Activity.SearchActivity;
 import com.obletro.user.magazineapp.Database.DatabaseHelper;
+import com.obletro.user.magazineapp.Utility.SessionManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+import backend.BackendStub;
 
 /** The rules, branches and error paths that the reader app's jobs rest on. */
 public class ReaderRulesTest extends AppTestBase {
@@ -90,7 +102,7 @@ public class ReaderRulesTest extends AppTestBase {
         assertEquals("budi", remembered.getString(remembered.getColumnIndex("username")));
 
         // after log out the form comes filled in; unticked, the next login is forgotten
-        new com.obletro.user.magazineapp.Utility.SessionManager(context).logoutUserSession();
+        new SessionManager(context).logoutUserSession();
         LoginActivity again = open(LoginActivity.class);
         assertEquals("budi", ((TextView) again.findViewById(R.id.txt_username)).getText().toString());
         assertTrue(((CheckBox) again.findViewById(R.id.check_remember)).isChecked());
@@ -124,7 +136,7 @@ public class ReaderRulesTest extends AppTestBase {
         type(aktivasi, R.id.txt_num_random, code);
         aktivasi.findViewById(R.id.btn_aktivasi).performClick();
         waitFor(() -> alert() != null && alertText(alert()).contains("Email tidak terdaftar"));
-        press(alert(), android.support.v7.app.AlertDialog.BUTTON_POSITIVE);
+        press(alert(), AlertDialog.BUTTON_POSITIVE);
         assertFalse(aktivasi.isFinishing());
     }
 
@@ -197,7 +209,7 @@ public class ReaderRulesTest extends AppTestBase {
 
         // a second pull-up at the end only ends the indicator: edition 2 stays in once
         pullUp(artikel.findViewById(R.id.refresh_layout));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(withPrevious, count(list));
 
         // a refresh rebuilds the list from the edition alone
@@ -278,5 +290,35 @@ public class ReaderRulesTest extends AppTestBase {
         type(comments, R.id.text_comment, "Pertama");
         comments.findViewById(R.id.btn_send).performClick();
         waitFor(() -> ((TextView) comments.findViewById(R.id.txt_title)).getText().toString().equals("1 Komentar"));
+    }
+
+    @Test
+    public void anOlderAppIsAskedToUpdate() throws Exception {
+        backend.stop();
+        Path data = Files.createTempFile("data", ".json");
+        Files.writeString(data, Files.readString(Paths.get("stubs/backend/data.json")).replace("\"2.25\"", "\"2.26\""));
+        System.setProperty("backend.data", data.toString());
+        try {
+            backend = new BackendStub(0);
+        } finally {
+            System.clearProperty("backend.data");
+        }
+        backend.useAsProxy();
+        loginAs("budi");
+        CoverEditionActivity cover = open(CoverEditionActivity.class);
+        waitFor(() -> alert() != null && alertText(alert()).contains("Terdapat pembaharuan aplikasi."));
+    }
+
+    @Test
+    public void theSearchBarsButtonsGoBackThenLeave() {
+        loginAs("budi");
+        SearchActivity search = open(SearchActivity.class);
+        MaterialSearchBar bar = search.findViewById(R.id.searchBar);
+        Button navigation = first(bar, Button.class);
+        navigation.performClick();
+        assertEquals("Menu", navigation.getText().toString());
+        assertFalse(search.isFinishing());
+        navigation.performClick();
+        assertTrue(search.isFinishing());
     }
 }
