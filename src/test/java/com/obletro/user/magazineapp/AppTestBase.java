@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.obletro.user.magazineapp.Activity.ArtikelActivity;
 import com.obletro.user.magazineapp.Utility.SessionManager;
 
 import org.junit.After;
@@ -69,6 +71,22 @@ public abstract class AppTestBase {
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** The article list of an edition, opened as the cover opens it, once it has loaded. */
+    protected ArtikelActivity edition(String id) {
+        loginAs("budi");
+        Intent intent = new Intent(context, ArtikelActivity.class);
+        intent.putExtra("EDITION", id);
+        intent.putExtra("POSITION", id);
+        intent.putExtra("TITLE", "HC News Edisi " + id);
+        ArtikelActivity artikel = open(ArtikelActivity.class, intent);
+        waitFor(() -> count(artikel.findViewById(R.id.list_cover)) > 0);
+        return artikel;
+    }
+
+    protected static void drawer(Activity activity, int item) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
     }
 
     protected <T extends Activity> T open(Class<T> type) {

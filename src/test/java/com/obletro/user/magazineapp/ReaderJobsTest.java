@@ -3,13 +3,11 @@ package com.obletro.user.magazineapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -50,22 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** One test for each job of the reader app, run from its start as a user runs it. */
 public class ReaderJobsTest extends AppTestBase {
-
-    private ArtikelActivity edition3() {
-        loginAs("budi");
-        Intent intent = new Intent(context, ArtikelActivity.class);
-        intent.putExtra("EDITION", "3");
-        intent.putExtra("POSITION", "3");
-        intent.putExtra("TITLE", "HC News Edisi 3");
-        ArtikelActivity artikel = open(ArtikelActivity.class, intent);
-        ListView list = artikel.findViewById(R.id.list_cover);
-        waitFor(() -> count(list) > 0);
-        return artikel;
-    }
-
-    private void drawer(Activity activity, int item) {
-        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-    }
 
     @Test
     public void logInLandsOnTheCover() {
@@ -166,7 +148,7 @@ public class ReaderJobsTest extends AppTestBase {
 
     @Test
     public void theOptionsMenuLogsOut() {
-        ArtikelActivity artikel = edition3();
+        ArtikelActivity artikel = edition("3");
         Toolbar toolbar = artikel.findViewById(R.id.toolbar);
         waitFor(() -> toolbar.getMenu().findItem(R.id.action_settings) != null);
         toolbar.getMenu().performIdentifierAction(R.id.action_settings, 0);
@@ -176,7 +158,7 @@ public class ReaderJobsTest extends AppTestBase {
 
     @Test
     public void readAnArticleAndLikeIt() {
-        ArtikelActivity artikel = edition3();
+        ArtikelActivity artikel = edition("3");
         ListView list = artikel.findViewById(R.id.list_cover);
         list.performItemClick(null, 0, 0);
         ContentNewsActivity news = next(artikel, ContentNewsActivity.class);
@@ -262,7 +244,7 @@ public class ReaderJobsTest extends AppTestBase {
 
     @Test
     public void drawerShowsRubricsRedaksiGalleryAndDirectory() {
-        ArtikelActivity artikel = edition3();
+        ArtikelActivity artikel = edition("3");
         drawer(artikel, R.id.nav_20);
         waitFor(() -> artikel.findViewById(R.id.layout_rubric) != null && count(artikel.findViewById(R.id.layout_rubric)
                 .findViewById(R.id.list_cover)) == 1);

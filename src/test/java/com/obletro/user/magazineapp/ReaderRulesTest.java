@@ -45,17 +45,6 @@ import backend.BackendStub;
 /** The rules, branches and error paths that the reader app's jobs rest on. */
 public class ReaderRulesTest extends AppTestBase {
 
-    private ArtikelActivity edition(String id) {
-        loginAs("budi");
-        Intent intent = new Intent(context, ArtikelActivity.class);
-        intent.putExtra("EDITION", id);
-        intent.putExtra("POSITION", id);
-        intent.putExtra("TITLE", "HC News Edisi " + id);
-        ArtikelActivity artikel = open(ArtikelActivity.class, intent);
-        waitFor(() -> count(artikel.findViewById(R.id.list_cover)) > 0);
-        return artikel;
-    }
-
     /** A finger drawn upwards over the view, from its lower part to its upper part. */
     private static void pullUp(View view) {
         long now = SystemClock.uptimeMillis();
@@ -233,7 +222,7 @@ public class ReaderRulesTest extends AppTestBase {
         waitFor(() -> count(directory.findViewById(R.id.list_artikel)) > 0);
         NavigationView nav = directory.findViewById(R.id.nav_view);
         assertTrue(nav.getMenu().findItem(R.id.nav_17).isVisible());
-        nav.getMenu().performIdentifierAction(R.id.nav_17, 0);
+        drawer(directory, R.id.nav_17);
         waitFor(() -> directory.findViewById(R.id.layout_rubric) != null
                 && count(directory.findViewById(R.id.layout_rubric).findViewById(R.id.list_cover)) == 1);
 
@@ -249,7 +238,7 @@ public class ReaderRulesTest extends AppTestBase {
     @Test
     public void theGalleryLoadsTheNextPageOnPullUp() {
         ArtikelActivity artikel = edition("3");
-        ((NavigationView) artikel.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_13, 0);
+        drawer(artikel, R.id.nav_13);
         waitFor(() -> artikel.findViewById(R.id.grid_image) != null && count(artikel.findViewById(R.id.grid_image)) == 6);
         layout(artikel);
         pullUp(artikel.findViewById(R.id.layout_gallery).findViewById(R.id.refresh));
