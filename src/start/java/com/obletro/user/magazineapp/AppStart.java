@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
@@ -30,11 +31,11 @@ import backend.BackendStub;
  * The start: Robolectric is the app's host here. This does the host's part and no more: it starts
  * the backend stand-in and points the proxy setting at it, starts Firebase's content provider as
  * the platform would, opens the launcher activity (-Dapp=admin for the admin app's), lets the main
- * looper settle, prints the texts on screen and writes target/start-<app>.png.
+ * looper settle, prints the texts on screen and, in Robolectric's native graphics mode
+ * (-Drobolectric.graphicsMode=NATIVE), writes target/start-<app>.png.
  * Run by the README's start command; not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
     @Test
@@ -55,6 +56,10 @@ public class AppStart {
         View screen = activity.getWindow().getDecorView();
         System.out.println("=== " + launcher.getSimpleName() + " ===");
         print(screen);
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            backend.stop();
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/start-" + app + ".png")) {
