@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -41,18 +40,6 @@ public class AdminJobsTest extends AppTestBase {
         AdminHomeActivity home = next(login, AdminHomeActivity.class);
         layout(home);
         return home;
-    }
-
-    /** Swipes to the tab and returns its fragment's view. */
-    private View tab(AdminHomeActivity home, int position, Class<? extends Fragment> type) {
-        home.swipeTo().setCurrentItem(position);
-        layout(home);
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
     private static String text(View view, int id) {

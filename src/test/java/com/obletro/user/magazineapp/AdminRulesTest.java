@@ -2,7 +2,6 @@ package com.obletro.user.magazineapp;
 
 import static org.junit.Assert.*;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -20,14 +19,7 @@ public class AdminRulesTest extends AppTestBase {
         loginAs("admin");
         AdminHomeActivity home = open(AdminHomeActivity.class);
         layout(home);
-        home.swipeTo().setCurrentItem(2);
-        layout(home);
-        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof UserAccountsFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no accounts tab");
+        return tab(home, 2, UserAccountsFragment.class);
     }
 
     private static void search(View accounts, String email) {

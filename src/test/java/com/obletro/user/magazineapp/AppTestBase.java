@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 import com.obletro.user.magazineapp.Activity.ArtikelActivity;
+import com.obletro.user.magazineapp.Admin.Activity.AdminHomeActivity;
 import com.obletro.user.magazineapp.Utility.SessionManager;
 
 import org.junit.After;
@@ -87,6 +89,18 @@ public abstract class AppTestBase {
 
     protected static void drawer(Activity activity, int item) {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Swipes to the tab and returns its fragment's view. */
+    protected static View tab(AdminHomeActivity home, int position, Class<? extends Fragment> type) {
+        home.swipeTo().setCurrentItem(position);
+        layout(home);
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
     }
 
     protected <T extends Activity> T open(Class<T> type) {
