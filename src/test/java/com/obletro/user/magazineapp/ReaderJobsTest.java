@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -20,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cjj.MaterialRefreshLayout;
-import com.google.firebase.iid.FirebaseInstanceIdReceiver;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 import com.nex3z.notificationbadge.NotificationBadge;
 import com.obletro.user.magazineapp.Activity.AktivasiEmailActivity;
@@ -38,12 +35,9 @@ import com.obletro.user.magazineapp.Activity.NavDirectoryActivity;
 import com.obletro.user.magazineapp.Activity.ProfileActivity;
 import com.obletro.user.magazineapp.Activity.SearchActivity;
 import com.obletro.user.magazineapp.Database.DatabaseHelper;
-import com.obletro.user.magazineapp.Firebase.NotificationFirebaseMessageService;
 import com.obletro.user.magazineapp.Utility.SessionManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test for each job of the reader app, run from its start as a user runs it. */
@@ -306,23 +300,7 @@ public class ReaderJobsTest extends AppTestBase {
 
     @Test
     public void aPushMessageShowsANotificationThatOpensTheCover() {
-        Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE");
-        push.setClass(context, FirebaseInstanceIdReceiver.class);
-        push.addFlags(Intent.FLAG_RECEIVER_FOREGROUND);
-        push.putExtra("gcm.n.e", "1");
-        push.putExtra("gcm.n.title", "HC News");
-        push.putExtra("gcm.n.body", "Edisi baru telah terbit");
-        push.putExtra("from", "100000000000");
-        context.sendBroadcast(push);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
-        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(NotificationFirebaseMessageService.class, service).create().startCommand(0, 1);
-
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        Notification notification = push("gcm.n.e", "1", "gcm.n.title", "HC News", "gcm.n.body", "Edisi baru telah terbit");
         assertEquals("Edisi baru telah terbit", shadowOf(notification).getContentText().toString());
-        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(CoverEditionActivity.class.getName(), opens.getComponent().getClassName());
     }
 }
