@@ -3,6 +3,7 @@ package com.obletro.user.magazineapp;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -12,12 +13,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
 import com.cjj.MaterialRefreshLayout;
 import com.mancj.materialsearchbar.MaterialSearchBar;
 import com.nex3z.notificationbadge.NotificationBadge;
@@ -34,11 +39,19 @@ import com.obletro.user.magazineapp.Database.DatabaseHelper;
 import com.obletro.user.magazineapp.Utility.SessionManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.LongSupplier;
+import java.util.stream.Collectors;
 
 import backend.BackendStub;
 
@@ -102,7 +115,7 @@ public class ReaderRulesTest extends AppTestBase {
     }
 
     @Test
-    public void activationRefusesAnEmptyEmailAnotherDomainAndAWrongCode() {
+    public void activationRefusesAnEmptyEmailAnotherDomainAndAWrongCode() throws Exception {
         AktivasiEmailActivity aktivasi = open(AktivasiEmailActivity.class);
         String code = ((TextView) aktivasi.findViewById(R.id.num_random)).getText().toString();
         assertTrue(code, code.matches("[1-9][0-9]{3}"));
@@ -127,6 +140,12 @@ public class ReaderRulesTest extends AppTestBase {
         waitFor(() -> alert() != null && alertText(alert()).contains("Email tidak terdaftar"));
         press(alert(), AlertDialog.BUTTON_POSITIVE);
         assertFalse(aktivasi.isFinishing());
+
+        // an unreadable reply closes the spinner, held still meanwhile
+        answer("user_controller/resendEmail", reply(200, "<html>gangguan</html>"));
+        ShadowChoreographer.setPaused(true);
+        aktivasi.findViewById(R.id.btn_aktivasi).performClick();
+        waitFor(() -> !busy());
     }
 
     @Test
@@ -309,5 +328,206 @@ public class ReaderRulesTest extends AppTestBase {
         assertFalse(search.isFinishing());
         navigation.performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void theCoverSurvivesAServerError() throws Exception {
+        answer("edition_controller/getEdition", reply(500, "gangguan"));
+        loginAs("budi");
+        CoverEditionActivity cover = open(CoverEditionActivity.class);
+        waitFor(() -> !busy());
+        assertFalse(cover.isFinishing());
+    }
+
+    @Test
+    public void aRefreshThatTheServerRefusesKeepsTheAnnouncementsOnce() throws Exception {
+        loginAs("budi");
+        AnnouncementActivity announ = open(AnnouncementActivity.class);
+        ListView list = announ.findViewById(R.id.list_notify);
+        waitFor(() -> count(list) == 2);
+        answer("message_controller/getAllMessage", reply(200, "{\"status\":\"failed\",\"data\":[]}"));
+        // the button starts the refresh and asks itself too: two refused answers
+        announ.findViewById(R.id.img_btn_announ).performClick();
+        waitFor(() -> ShadowLog.getLogsForTag("Announcement Page").stream().filter(l -> "gagal".equals(l.msg)).count() == 2);
+        assertEquals(2, count(list));
+    }
+
+    @Test
+    public void aDataOnlyPushStillShowsANotification() {
+        Notification notification = push("pesan", "Edisi baru telah terbit");
+        assertNull(shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void theEditorialPageRunsNoScriptAndSurvivesErrorsAndLeaving() throws Exception {
+        ArtikelActivity artikel = edition("3");
+        drawer(artikel, R.id.nav_2);
+        waitFor(() -> artikel.findViewById(R.id.web_view) != null && shadowOf((WebView) artikel.findViewById(R.id.web_view))
+                .getLastLoadDataWithBaseURL() != null);
+        assertFalse(((WebView) artikel.findViewById(R.id.web_view)).getSettings().getJavaScriptEnabled());
+
+        answer("news_controller/getRedaksiHcNews", reply(500, ""));
+        drawer(artikel, R.id.nav_2);
+        waitFor(() -> !busy());
+
+        // the screen is gone when the failure comes; the spinner is held still meanwhile
+        CountDownLatch late = new CountDownLatch(1);
+        answer("news_controller/getRedaksiHcNews", dropAfter(late));
+        ActivityController<ArtikelActivity> controller = Robolectric.buildActivity(ArtikelActivity.class, editionIntent("3")).setup();
+        waitFor(() -> count(controller.get().findViewById(R.id.list_cover)) > 0);
+        ShadowChoreographer.setPaused(true);
+        drawer(controller.get(), R.id.nav_2);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        assertTrue(busy());
+        controller.pause().stop().destroy();
+        late.countDown();
+        waitFor(() -> !busy());
+    }
+
+    /** Volley's live network threads. */
+    private static Set<Thread> dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void eachScreenKeepsOneRequestQueueAndStopsIt() {
+        Set<Thread> before = dispatchers();
+        LongSupplier added = () -> dispatchers().stream().filter(t -> !before.contains(t)).count();
+        ActivityController<ArtikelActivity> artikel = Robolectric.buildActivity(ArtikelActivity.class, editionIntent("3")).setup();
+        ListView list = artikel.get().findViewById(R.id.list_cover);
+        waitFor(() -> count(list) == 10);
+        ((MaterialRefreshLayout) artikel.get().findViewById(R.id.refresh_layout)).autoRefresh();
+        waitFor(() -> !((MaterialRefreshLayout) artikel.get().findViewById(R.id.refresh_layout)).isRefreshing());
+        assertEquals(4, added.getAsLong());
+
+        // a fragment's queue lives as long as its view
+        drawer(artikel.get(), R.id.nav_20);
+        waitFor(() -> artikel.get().findViewById(R.id.layout_rubric) != null
+                && count(artikel.get().findViewById(R.id.layout_rubric).findViewById(R.id.list_cover)) == 1);
+        drawer(artikel.get(), R.id.nav_13);
+        waitFor(() -> artikel.get().findViewById(R.id.grid_image) != null && count(artikel.get().findViewById(R.id.grid_image)) == 6);
+        drawer(artikel.get(), R.id.nav_15);
+        waitFor(() -> artikel.get().findViewById(R.id.grid_content) != null && count(artikel.get().findViewById(R.id.grid_content)) == 3);
+        ((MaterialRefreshLayout) artikel.get().findViewById(R.id.layout_directory).findViewById(R.id.refresh)).autoRefresh();
+        waitFor(() -> !((MaterialRefreshLayout) artikel.get().findViewById(R.id.layout_directory).findViewById(R.id.refresh)).isRefreshing());
+        waitFor(() -> added.getAsLong() == 8);
+
+        Intent intent = new Intent(context, ContentNewsActivity.class).putExtra("NEWS_ID", "31").putExtra("RUBRIC_ID", "2")
+                .putExtra("CONTENT", "<p>isi</p>").putExtra("LIKE", "1");
+        ActivityController<ContentNewsActivity> news = Robolectric.buildActivity(ContentNewsActivity.class, intent).setup();
+        TextView likes = news.get().findViewById(R.id.count_like);
+        news.get().findViewById(R.id.btn_like).performClick();
+        waitFor(() -> likes.getText().toString().equals("2"));
+        news.get().findViewById(R.id.btn_like).performClick();
+        waitFor(() -> likes.getText().toString().equals("1"));
+        assertEquals(12, added.getAsLong());
+
+        news.pause().stop().destroy();
+        artikel.pause().stop().destroy();
+        waitFor(() -> added.getAsLong() == 0);
+    }
+
+    @Test
+    public void theArticleListRecoversFromAFailedFirstLoad() throws Exception {
+        answer("news_controller/getNewsHeadline", reply(200, "{\"status\":\"success\",\"data\":[{\"news_id\":\"9\"}]}"));
+        // the spinner is held still: one left up would animate for ever
+        ShadowChoreographer.setPaused(true);
+        ArtikelActivity unreadable = open(ArtikelActivity.class, editionIntent("3"));
+        waitFor(() -> !busy());
+
+        // the previous edition can still be added to the empty list
+        unreadable.findViewById(R.id.action_b).performClick();
+        ListView list = unreadable.findViewById(R.id.list_cover);
+        waitFor(() -> count(list) > 0);
+        assertTrue(rows(list), rows(list).startsWith("Edisi 2\n--"));
+    }
+
+    @Test
+    public void aShownArticleListSurvivesEmptyUnreadableAndFailedRefreshes() throws Exception {
+        ArtikelActivity artikel = edition("3");
+        ListView list = artikel.findViewById(R.id.list_cover);
+        MaterialRefreshLayout refresh = artikel.findViewById(R.id.refresh_layout);
+        String last = rows(list).substring(rows(list).lastIndexOf("--\n", rows(list).length() - 4) + 3);
+
+        // no headline: the list starts at its first rubric, with no article twice
+        answer("news_controller/getNewsHeadline", reply(200, "{\"status\":\"success\",\"data\":[]}"));
+        refresh.autoRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(9, count(list));
+        assertFalse(list.getAdapter().isEnabled(0));
+        assertEquals(rows(list).indexOf(last), rows(list).lastIndexOf(last));
+        release("news_controller/getNewsHeadline");
+
+        // an unreadable list stops the spinner and shows what is left
+        answer("news_controller/getAllNews", reply(200, "{\"status\":\"success\",\"data\":[{\"news_id\":\"9\"}]}"));
+        refresh.autoRefresh();
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals(1, count(list));
+
+        // a failed list is tried again from the notice
+        answer("news_controller/getAllNews", reply(500, ""));
+        refresh.autoRefresh();
+        waitFor(() -> artikel.findViewById(R.id.snackbar_action) != null && !refresh.isRefreshing());
+        release("news_controller/getAllNews");
+        artikel.findViewById(R.id.snackbar_action).performClick();
+        waitFor(() -> count(list) == 10);
+    }
+
+    @Test
+    public void anArticleReportsARefusedCommentAndAnUnreadableLike() throws Exception {
+        loginAs("budi");
+        Intent intent = new Intent(context, ContentNewsActivity.class).putExtra("NEWS_ID", "31").putExtra("RUBRIC_ID", "2")
+                .putExtra("CONTENT", "<p>isi</p>").putExtra("LIKE", "1").putExtra("COMMENT", "2");
+        ContentNewsActivity news = open(ContentNewsActivity.class, intent);
+        answer("comment_controller/addComment", reply(200, "{\"status\":\"failed\",\"data\":[]}"));
+        type(news, R.id.text_comment, "Bagus");
+        news.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> screen(news).contains("Gagal mengirim Komentar") && !busy());
+
+        answer("comment_controller/addComment", reply(500, ""));
+        news.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> !busy());
+        assertEquals("2", ((TextView) news.findViewById(R.id.count_comment)).getText().toString());
+
+        answer("liked_controller/insertLiked", reply(200, "gangguan"));
+        ShadowChoreographer.setPaused(true);
+        news.findViewById(R.id.btn_like).performClick();
+        waitFor(() -> !busy());
+        assertEquals("1", ((TextView) news.findViewById(R.id.count_like)).getText().toString());
+    }
+
+    @Test
+    public void commentsReportARefusedPostAndAFailedDelete() throws Exception {
+        loginAs("budi");
+        Intent intent = new Intent(context, CommentActivity.class).putExtra("NEWS_ID", "31").putExtra("USER", "budi");
+        CommentActivity comments = open(CommentActivity.class, intent);
+        TextView title = comments.findViewById(R.id.txt_title);
+        waitFor(() -> title.getText().toString().equals("2 Komentar"));
+
+        answer("comment_controller/addComment", reply(200, "{\"status\":\"failed\",\"data\":[]}"));
+        type(comments, R.id.text_comment, "Bagus");
+        comments.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> screen(comments).contains("Gagal Menambahkan Komentar"));
+        release("comment_controller/addComment");
+        comments.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> title.getText().toString().equals("3 Komentar"));
+
+        answer("comment_controller/deleteComment", reply(500, ""));
+        ListView list = comments.findViewById(R.id.list_comment);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_delete).performClick();
+        press(alert(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> screen(comments).contains("Gagal menghapus komentar"));
+        assertEquals("3 Komentar", title.getText().toString());
+    }
+
+    @Test
+    public void aSearchSurvivesAServerError() throws Exception {
+        answer("news_controller/searchNews", reply(500, ""));
+        loginAs("budi");
+        SearchActivity search = open(SearchActivity.class);
+        EditText field = first(search.findViewById(R.id.searchBar), EditText.class);
+        field.setText("mentoring");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> "Keyword yang dimaksud tidak ditemukan".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

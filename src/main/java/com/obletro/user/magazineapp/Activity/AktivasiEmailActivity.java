@@ -45,6 +45,7 @@ public class AktivasiEmailActivity extends AppCompatActivity {
     private EditText txtRandom;
     private EditText email;
     private Button btn;
+    private RequestQueue requestQueue;
 
     private SpotsDialog progressDialog;
     private Snackbar snackbar;
@@ -54,6 +55,7 @@ public class AktivasiEmailActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_aktivasi_email);
 
         getSupportActionBar().hide();
@@ -106,10 +108,10 @@ public class AktivasiEmailActivity extends AppCompatActivity {
     }
 
     @Override
-    public void setContentView(View view) {
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         new TypefaceUtil(getAssets(), "fonts/Roboto-Regular.ttf")
                 .replaceFonts((ViewGroup) findViewById(android.R.id.content));
-        super.setContentView(view);
     }
 
     // Random Number
@@ -129,8 +131,8 @@ public class AktivasiEmailActivity extends AppCompatActivity {
 
     // Kirim Aktivasi
     private void kirimAktivasi(final String email) {
-        // This dialog cannot be cancelled by the user. It is dismissed in the success, failure and
-        // network-error paths.
+        // This dialog cannot be cancelled by the user. It is dismissed in the success, failure,
+        // unreadable-reply and network-error paths.
         progressDialog = new SpotsDialog(AktivasiEmailActivity.this, R.style.Custom);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -156,6 +158,7 @@ public class AktivasiEmailActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
                 Log.e(TAG + " Respone",  response);
@@ -184,8 +187,6 @@ public class AktivasiEmailActivity extends AppCompatActivity {
         // multiplier on each retry, so attempts wait 2500, 5000, 10000, 20000, 40000 and 80000 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 5, 1.0f));
 
-        // A new request queue is created for every send.
-        RequestQueue requestQueue = Volley.newRequestQueue(AktivasiEmailActivity.this);
         requestQueue.add(stringRequest);
     }
     // End Kirim Aktivasi
@@ -221,5 +222,11 @@ public class AktivasiEmailActivity extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -54,6 +54,7 @@ public class AnnouncementActivity extends AppCompatActivity {
     private ImageButton refresh;
     private ImageButton readAll;
     private ArrayList<AnnouncementModel> modelArrayList;
+    private RequestQueue requestQueue;
 
     private ListView listView;
     private AnnouncementAdapter adapter;
@@ -71,6 +72,7 @@ public class AnnouncementActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_announcement);
 
         getSupportActionBar().hide();
@@ -172,6 +174,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                     getDataMessage();
                     progressDialog.dismiss();
                 }
+                cursor.close();
             }
         });
         // ReadAll Click
@@ -216,6 +219,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                 modelArrayList.add(model);
 
             } while (cursor1.moveToPrevious());
+            cursor1.close();
 
             adapter = new AnnouncementAdapter(modelArrayList, getApplicationContext());
             adapter.notifyDataSetChanged();
@@ -235,10 +239,11 @@ public class AnnouncementActivity extends AppCompatActivity {
 
                     String status = jsonObject.getString("status");
 
+                    // Cleared before the rebuild because getDataMessage appends.
                     if (!status.equals("success")) {
+                        modelArrayList.clear();
                         Log.e(TAG, "gagal");
                     } else {
-                        // Cleared before the rebuild because getDataMessage appends.
                         if (!modelArrayList.isEmpty()) {
                             modelArrayList.clear();
                         }
@@ -252,7 +257,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                         cursor = helper.getMessage();
 
                         // Check Data in SQlite & JSon
-                        if (cursor.getCount() > array.length()) {
+                        if (cursor.getCount() != 0) {
                             cursor.moveToFirst();
                             do {
                                 int temp = 0;
@@ -276,6 +281,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                         }
                         // End Check Data in SQLite & JSon
 
+                        cursor.close();
                         cursor = helper.getMessage();
 
                         for (int i = 0; i < array.length(); i++) {
@@ -290,7 +296,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                             // "date_published" must be yyyy-MM-dd. Day 07, month 03 becomes "07
                             // Maret" followed by the four-digit year. A value that fails to parse
                             // throws ParseException, which ends the loop. Items before it are
-                            // already stored, and getDataMessage is skipped.
+                            // already stored, and the list is rebuilt from them.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                             Date date = dateFormat.parse(msg_date1);
                             String msg_date2 = (String) DateFormat.format("dd", date);
@@ -327,6 +333,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                             }
 
                         }
+                        cursor.close();
                     }
 
                     getDataMessage();
@@ -336,6 +343,7 @@ public class AnnouncementActivity extends AppCompatActivity {
                     Log.e(TAG, e.getMessage());
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    getDataMessage();
                 }
 
                 // Runs after success and after either caught exception, so the spinner and dialog
@@ -379,7 +387,6 @@ public class AnnouncementActivity extends AppCompatActivity {
         // 2500 ms.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 5, 1.0f));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(AnnouncementActivity.this);
         requestQueue.add(stringRequest);
     }
     // End Get All Message
@@ -427,4 +434,9 @@ public class AnnouncementActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

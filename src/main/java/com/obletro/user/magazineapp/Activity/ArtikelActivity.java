@@ -71,6 +71,7 @@ public class ArtikelActivity extends AppCompatActivity
     private SpotsDialog progressDialog;
     private LinearLayout layout;
     private Toolbar toolbar;
+    private RequestQueue requestQueue;
     private ArrayList<ArtikelModel> artikelList;
     private ArtikelModel artikel;
     private ViewListArtikelAdapter adapter;
@@ -119,6 +120,7 @@ public class ArtikelActivity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
 
         setContentView(R.layout.activity_artikel);
         helper = new DatabaseHelper(this);
@@ -161,7 +163,7 @@ public class ArtikelActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
                 menu.collapse();
-                // Row 0 is always the headline after a successful load.
+                // Row 0 is the headline after a successful load that had one.
                 listView.setSelection(0);
             }
         });
@@ -475,14 +477,13 @@ public class ArtikelActivity extends AppCompatActivity
     }
 
     @Override
-    public void setContentView(View view) {
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         String fontPath = "fonts/Roboto-Regular.ttf";
 
         TypefaceUtil typefaceUtil = new TypefaceUtil(getAssets(), fontPath);
         ViewGroup contentView = (ViewGroup) findViewById(android.R.id.content);
         typefaceUtil.replaceFonts(contentView);
-
-        super.setContentView(view);
     }
 
     /**
@@ -557,8 +558,10 @@ public class ArtikelActivity extends AppCompatActivity
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                                 // Added before any rubric header, so the headline is always row 0
-                                // and backToTop's setSelection(0) shows it.
-                                artikelList.add(headline);
+                                // and backToTop's setSelection(0) shows it. A response without a
+                                // headline starts with the first rubric header.
+                                if (headline != null)
+                                    artikelList.add(headline);
 
                                 String status_rubric = null;
 
@@ -712,11 +715,15 @@ public class ArtikelActivity extends AppCompatActivity
                                 Log.e(TAG, "gagal");
                             }
 
-                            // A JSONException jumps past this, so the pull-to-refresh spinner
-                            // stays up, while the dialog below is still dismissed.
+                            cursor.close();
                             refreshLayout.finishRefresh();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The list may be cleared and partly refilled: show what it holds
+                            if (adapter != null)
+                                adapter.addListAdapter();
+                            refreshLayout.finishRefresh();
+                            Snackbar.make(layout, "Gagal", Snackbar.LENGTH_LONG).show();
                         }
                         Log.e(TAG + " Respone", response);
 
@@ -749,6 +756,8 @@ public class ArtikelActivity extends AppCompatActivity
                                 try {
                                     if (artikelList != null)
                                         artikelList.clear();
+                                    if (adapter != null)
+                                        adapter.addListAdapter();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -779,7 +788,6 @@ public class ArtikelActivity extends AppCompatActivity
         // 20000, 40000 and 80000 ms. That is about 157 s before onErrorResponse fires.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 5, 1));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -803,6 +811,7 @@ public class ArtikelActivity extends AppCompatActivity
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 Log.e("DATA", jsonArray.toString());
 
+                                artikel = null;
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject obj = jsonArray.getJSONObject(i);
                                     Log.e("FOR", obj.toString());
@@ -825,8 +834,7 @@ public class ArtikelActivity extends AppCompatActivity
                                     String gimmick = obj.getString("gimmick");
 
                                     // Only the last item of "data" survives the loop as the
-                                    // headline. If "data" is empty, artikel still holds whatever
-                                    // was assigned before, which is null on the first load.
+                                    // headline. If "data" is empty, artikel stays null.
                                     artikel = new ArtikelModel(
                                             id,
                                             urlFotoCoverThumb,
@@ -862,9 +870,12 @@ public class ArtikelActivity extends AppCompatActivity
                                 // getArtikelList takes over and dismisses it when its own response
                                 // arrives.
                                 progressDialog.dismiss();
+                                refreshLayout.finishRefresh();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            refreshLayout.finishRefresh();
                         }
                         Log.e(TAG + " Respone", response);
                     }
@@ -890,6 +901,8 @@ public class ArtikelActivity extends AppCompatActivity
                                 try {
                                     if (artikelList != null)
                                         artikelList.clear();
+                                    if (adapter != null)
+                                        adapter.addListAdapter();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -916,7 +929,6 @@ public class ArtikelActivity extends AppCompatActivity
         // Same timeouts and retry count as getArtikelList: up to 6 attempts.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 5, 1));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1062,9 +1074,12 @@ public class ArtikelActivity extends AppCompatActivity
                                     artikelList.add(artikel);
                                     Log.e(TAG, excerpt);
                                 }
-                                // The list is mutated in place and the adapter is reused. A
-                                // successful main load must have created the adapter first,
-                                // because only getArtikelList assigns it.
+                                // The list is mutated in place and the adapter is reused. When
+                                // the main load failed there is none yet, so one is made here.
+                                if (adapter == null) {
+                                    adapter = new ViewListArtikelAdapter(artikelList, ArtikelActivity.this);
+                                    listView.setAdapter(adapter);
+                                }
                                 adapter.addListAdapter();
 
                                 // prevBefore is set only by the prev button. A pull-up load-more
@@ -1131,7 +1146,12 @@ public class ArtikelActivity extends AppCompatActivity
         // Same retry policy as the other two requests.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 5, 1));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -109,7 +109,7 @@ public class CommentActivity extends AppCompatActivity {
         getComment.enqueue(new Callback<ResponeComment>() {
             @Override
             public void onResponse(Call<ResponeComment> call, Response<ResponeComment> response) {
-                if (response.body().getStatus().equals("success")) {
+                if (response.body() != null && response.body().getStatus().equals("success")) {
                     Log.e("onResponse: ", response.body().getData().get(0).getNama());
                     comments = (ArrayList<Comment>) response.body().getData();
                     adapter = new CommentAdapter(comments, CommentActivity.this, username);
@@ -166,8 +166,8 @@ public class CommentActivity extends AppCompatActivity {
         getComment.enqueue(new Callback<ResponeComment>() {
             @Override
             public void onResponse(Call<ResponeComment> call, Response<ResponeComment> response) {
-                Log.e("onResponse: ", response.body().getData().get(0).getNama());
-                if (response.body().getStatus().equals("success")) {
+                if (response.body() != null && response.body().getStatus().equals("success")) {
+                    Log.e("onResponse: ", response.body().getData().get(0).getNama());
                     if (comments.size() == 0) {
                         comments = (ArrayList<Comment>) response.body().getData();
                         adapter = new CommentAdapter(comments, CommentActivity.this, username);
@@ -230,8 +230,8 @@ public class CommentActivity extends AppCompatActivity {
         deleteComment.enqueue(new Callback<ResponeComment>() {
             @Override
             public void onResponse(Call<ResponeComment> call, Response<ResponeComment> response) {
-                Log.e("onResponse: ", response.body().getStatus());
-                if (response.body().getStatus().equals("success")) {
+                Log.e("onResponse: ", String.valueOf(response.code()));
+                if (response.body() != null && response.body().getStatus().equals("success")) {
                     comments.remove(position);
                     title.setText(String.valueOf(comments.size()) + " Komentar");
                     adapter.addListToAdapter();

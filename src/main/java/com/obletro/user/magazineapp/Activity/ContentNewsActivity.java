@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -66,6 +67,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
     private static final String TAG = "Content News Page";
 
     private TextView textTitle;
+    private RequestQueue requestQueue;
     private String title;
     private TextView text1;
     private TextView txtLike;
@@ -120,6 +122,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_content_news);
 
         getSupportActionBar().hide();
@@ -291,7 +294,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     // add like
@@ -321,6 +324,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e(TAG, e.getMessage());
+                            progressDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -342,7 +346,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     // remove like
@@ -372,6 +376,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
                         } catch (JSONException e) {
                             e.printStackTrace();
                             Log.e(TAG, e.getMessage());
+                            progressDialog.cancel();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -393,7 +398,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void viewContent(String content) {
@@ -480,7 +485,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void getRelated(final String newsID, final String rubric) {
@@ -572,7 +577,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     @Override
@@ -630,8 +635,8 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         TypefaceUtil typefaceUtil = new TypefaceUtil(this.getAssets(), "fonts/Roboto-Regular.ttf");
         typefaceUtil.replaceFonts((ViewGroup) this.findViewById(android.R.id.content));
     }
@@ -651,8 +656,8 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
         call.enqueue(new retrofit2.Callback<ResponeComment>() {
             @Override
             public void onResponse(Call<ResponeComment> call, retrofit2.Response<ResponeComment> response) {
-                Log.e("onResponse: ", ((Comment) response.body().getData().get(0)).getNama());
-                if (response.body().getStatus().equals("success")) {
+                if (response.body() != null && response.body().getStatus().equals("success")) {
+                    Log.e("onResponse: ", ((Comment) response.body().getData().get(0)).getNama());
                     snackbar = Snackbar.make(layout, "Berhasil mengirim Komentar", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                     txtComment.setText("");
@@ -691,5 +696,11 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
                     }
                 });
         builder.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

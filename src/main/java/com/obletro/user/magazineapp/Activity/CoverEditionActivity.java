@@ -181,7 +181,7 @@ public class CoverEditionActivity extends AppCompatActivity {
         getEdition.enqueue(new Callback<ResponeEdition>() {
             @Override
             public void onResponse(Call<ResponeEdition> call, Response<ResponeEdition> response) {
-                if (response.body().getStatus().equals("success")) {
+                if (response.body() != null && response.body().getStatus().equals("success")) {
                     Log.e("VERSION", response.body().getVersion().get(0).getVersionCode());
                     Log.e("VERSION", "2.25");
 
@@ -387,6 +387,7 @@ public class CoverEditionActivity extends AppCompatActivity {
                         }
                     }
 
+                    cursor.close();
                     countBadge();
 
                 }
@@ -435,5 +436,6 @@ public class CoverEditionActivity extends AppCompatActivity {
             mBadge.setNumber(count);
 
         }
+        cursor.close();
     }
 }

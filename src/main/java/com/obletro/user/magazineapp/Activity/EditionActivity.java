@@ -46,6 +46,7 @@ public class EditionActivity extends AppCompatActivity{
     private Snackbar snackbar;
     private MaterialRefreshLayout refreshLayout;
     private SpotsDialog progressDialog;
+    private RequestQueue requestQueue;
     private LinearLayout layout;
     private ImageButton back;
     Intent intent;
@@ -59,6 +60,7 @@ public class EditionActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_edition);
         getSupportActionBar().hide();
 
@@ -288,7 +290,6 @@ public class EditionActivity extends AppCompatActivity{
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         //Adding request to the queue
-        RequestQueue requestQueue = Volley.newRequestQueue(EditionActivity.this);
         requestQueue.add(stringRequest);
     }
 
@@ -299,4 +300,10 @@ public class EditionActivity extends AppCompatActivity{
     }
 
     private ListView listView;
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 }

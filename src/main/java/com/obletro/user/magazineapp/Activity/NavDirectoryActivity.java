@@ -57,6 +57,7 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
     private ListView listView;
     private FrameLayout layout, frame;
     private Snackbar snackbar;
+    private RequestQueue requestQueue;
     private Menu mMenu;
     private String edition, act, position;
     private SpotsDialog progressDialog;
@@ -74,6 +75,7 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestQueue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_nav_directory);
 
         edition = getIntent().getStringExtra("EDITION");
@@ -812,8 +814,6 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
         // and about 157 seconds in the worst case before onErrorResponse runs. The dialog stays up
         // and cannot be cancelled for that whole time.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(2500,5,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Every call creates a new RequestQueue, so each refresh or retry starts its own queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -825,5 +825,11 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
         snackbar = Snackbar.make(layout,"Koneksi internet terputus",Snackbar.LENGTH_INDEFINITE)
                 .setActionTextColor(Color.GREEN);
         return snackbar;
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -137,7 +137,7 @@ public class SearchActivity extends AppCompatActivity implements MaterialSearchB
     private void getSpeechInput() {
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
 
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(intent, 110);
@@ -169,7 +169,7 @@ public class SearchActivity extends AppCompatActivity implements MaterialSearchB
         call.enqueue(new Callback<ResponeNews>() {
             @Override
             public void onResponse(Call<ResponeNews> call, Response<ResponeNews> response) {
-                if (response.body().getStatus().equals("success"))
+                if (response.body() != null && response.body().getStatus().equals("success"))
                 {
                     news = (ArrayList<News>) response.body().getData();
                     NewsAdapter newsAdapter = new NewsAdapter(news, SearchActivity.this);
@@ -186,6 +186,7 @@ public class SearchActivity extends AppCompatActivity implements MaterialSearchB
             @Override
             public void onFailure(Call<ResponeNews> call, Throwable t) {
                 progressDialog.cancel();
+                Toast.makeText(SearchActivity.this, "Koneksi internet terputus", Toast.LENGTH_SHORT).show();
             }
         });
     }

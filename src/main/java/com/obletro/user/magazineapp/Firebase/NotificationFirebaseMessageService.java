@@ -42,14 +42,18 @@ public class NotificationFirebaseMessageService extends FirebaseMessagingService
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.e(TAG,remoteMessage.getNotification().getBody());
-        Log.e(TAG,remoteMessage.getFrom());
+        // A data-only message has no notification part: it is shown without a title or text
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification == null ? null : notification.getTitle();
+        String body = notification == null ? null : notification.getBody();
+        Log.e(TAG,String.valueOf(body));
+        Log.e(TAG,String.valueOf(remoteMessage.getFrom()));
 
         icon = R.mipmap.ic_logo_fix_squer;
 
         mIntent = new Intent(this, CoverEditionActivity.class);
         act = 141; // Request code for the pending intent
-        showNotification(remoteMessage.getNotification().getTitle(),remoteMessage.getNotification().getBody());
+        showNotification(title,body);
 
         super.onMessageReceived(remoteMessage);
     }

@@ -53,6 +53,7 @@ public class DirectoryEditionFragment extends Fragment {
     private static String TAG = "Edition Page";
     private SpotsDialog progressDialog;
     private MaterialRefreshLayout refreshLayout;
+    private RequestQueue requestQueue;
 
     @Nullable
     @Override
@@ -60,6 +61,7 @@ public class DirectoryEditionFragment extends Fragment {
         ((ArtikelActivity)getActivity()).getSupportActionBar().setTitle("Direktori Edisi");
 
         View view = inflater.inflate(R.layout.fragment_directory_edition, container, false);
+        requestQueue = Volley.newRequestQueue(getActivity());
         grid = (GridView) view.findViewById(R.id.grid_content);
         layout = (FrameLayout) view.findViewById(R.id.layout_directory);
         refreshLayout = (MaterialRefreshLayout)view.findViewById(R.id.refresh);
@@ -174,8 +176,7 @@ public class DirectoryEditionFragment extends Fragment {
                 (2500,
                         5,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(request);
+        requestQueue.add(request);
     }
 
     private String nameMount(String mount){
@@ -205,5 +206,11 @@ public class DirectoryEditionFragment extends Fragment {
             return "Des";
         }
         return null;
+    }
+
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
     }
 }

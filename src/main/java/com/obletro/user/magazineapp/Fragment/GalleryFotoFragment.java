@@ -55,6 +55,7 @@ public class GalleryFotoFragment extends Fragment {
     private static final String TAG = "Gallery Foto Page";
     private SpotsDialog progressDialog;
     private MaterialRefreshLayout refreshLayout;
+    private RequestQueue requestQueue;
     private String start = "0";
     private String edition;
     private String position;
@@ -65,6 +66,7 @@ public class GalleryFotoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_gallery_foto, container, false);
+        requestQueue = Volley.newRequestQueue(getActivity());
         layout = (FrameLayout) view.findViewById(R.id.layout_gallery);
         grid = (GridView) view.findViewById(R.id.grid_image);
         image = (ImageView) view.findViewById(R.id.image_hidden);
@@ -248,7 +250,12 @@ public class GalleryFotoFragment extends Fragment {
                 (2500,
                         5,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
-        queue.add(request);
+        requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
     }
 }

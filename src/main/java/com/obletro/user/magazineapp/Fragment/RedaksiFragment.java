@@ -1,6 +1,5 @@
 package com.obletro.user.magazineapp.Fragment;
 
-import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -45,7 +44,6 @@ public class RedaksiFragment extends Fragment {
         return view;
     }
 
-    @SuppressLint("SetJavaScriptEnabled")
     private void showData(String data) {
         String htmlCode =
                 "<html>" +
@@ -83,8 +81,8 @@ public class RedaksiFragment extends Fragment {
             }
         });
 
-        // Enable Javascript
-        webView.getSettings().setJavaScriptEnabled(true);
+        // The page comes over plain HTTP and is shown as it is, so it runs no script
+        webView.getSettings().setJavaScriptEnabled(false);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
@@ -106,7 +104,7 @@ public class RedaksiFragment extends Fragment {
         call.enqueue(new Callback<Redaksi>() {
             @Override
             public void onResponse(Call<Redaksi> call, Response<Redaksi> response) {
-                if(response.body().getStatus().equals("success")){
+                if(response.body() != null && response.body().getStatus().equals("success")){
                     showData(response.body().getData());
 
                 }
@@ -116,6 +114,9 @@ public class RedaksiFragment extends Fragment {
             @Override
             public void onFailure(Call<Redaksi> call, Throwable t) {
                 progressDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 snackbar = ((ArtikelActivity)getActivity()).notifSnackbar().setAction("ULANGI", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -50,6 +51,7 @@ public class RubricFragment extends Fragment {
     private static final String TAG = "Edition Page";
     private Snackbar snackbar;
     private MaterialRefreshLayout refreshLayout;
+    private RequestQueue requestQueue;
     private FrameLayout layout;
     private SpotsDialog progressDialog;
     private ArrayList<ArtikelModel> artikelList;
@@ -64,6 +66,7 @@ public class RubricFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_rubric, container, false);
+        requestQueue = Volley.newRequestQueue(getActivity());
         // A fresh list per view creation. The click handler and the adapter read this same
         // instance, so a clicked position indexes the row shown.
         artikelList = new ArrayList<>();
@@ -244,8 +247,12 @@ public class RubricFragment extends Fragment {
                 2500,
                 5,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call creates and starts its own request queue.
-        Volley.newRequestQueue(getActivity()).add(request);
+        requestQueue.add(request);
     }
 
+    @Override
+    public void onDestroyView() {
+        requestQueue.stop();
+        super.onDestroyView();
+    }
 }
