@@ -65,7 +65,7 @@ public class NewsAnalyticFragment extends Fragment {
                         .setCancelable(true)
                         .setPositiveButton("Kirim Email", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                if (newses.size() != 0) {
+                                if (newses != null && newses.size() != 0) {
                                     try {
                                         saveFileCSV();
                                     } catch (IOException e) {
@@ -79,11 +79,13 @@ public class NewsAnalyticFragment extends Fragment {
                         .setNegativeButton("Hanya Simpan", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (newses.size() != 0) {
+                                if (newses != null && newses.size() != 0) {
                                     try {
                                         saveFileCSV();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(getActivity(), "Gagal menyimpan file", Toast.LENGTH_SHORT).show();
+                                        return;
                                     }
                                 }
                                 Toast.makeText(getActivity(), "Telah disimpan dalam folder HC News", Toast.LENGTH_SHORT).show();
@@ -106,7 +108,7 @@ public class NewsAnalyticFragment extends Fragment {
         call.enqueue(new Callback<NewsAnalytic>() {
             @Override
             public void onResponse(Call<NewsAnalytic> call, Response<NewsAnalytic> response) {
-                if (response.body().getStatus().equals("success")) {
+                if (response.body() != null && response.body().getStatus().equals("success")) {
                     newses = (ArrayList<News>) response.body().getData();
                     adapter = new NewsAnalyticAdapter(newses, getActivity());
                     list_news.setAdapter(adapter);
@@ -116,6 +118,9 @@ public class NewsAnalyticFragment extends Fragment {
 
             @Override
             public void onFailure(Call<NewsAnalytic> call, Throwable t) {
+                if (getActivity() == null) {
+                    return;
+                }
                 snackbar = ((AdminHomeActivity) getActivity()).notifSnackbar().setActionTextColor(Color.GREEN).setAction("ULANGI", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -179,6 +184,8 @@ public class NewsAnalyticFragment extends Fragment {
             pd.dismiss();
         } catch (Exception e) {
             pd.dismiss();
+            fileCSV.delete();
+            throw new IOException(e);
         }
     }
 

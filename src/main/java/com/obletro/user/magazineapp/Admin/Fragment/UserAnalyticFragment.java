@@ -94,6 +94,8 @@ public class UserAnalyticFragment extends Fragment {
                                 saveFileCSV();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getActivity(), "Gagal menyimpan file", Toast.LENGTH_SHORT).show();
+                                return;
                             }
                         }
                         Toast.makeText(getActivity(),"Telah disimpan dalam folder HC News",Toast.LENGTH_SHORT).show();
@@ -122,7 +124,7 @@ public class UserAnalyticFragment extends Fragment {
         call.enqueue(new Callback<UserAccounts>() {
             @Override
             public void onResponse(Call<UserAccounts> call, Response<UserAccounts> response) {
-                if(response.body().getStatus().equals("success")) {
+                if(response.body() != null && response.body().getStatus().equals("success")) {
                     active.setText(": "+ response.body().getActive());
                     inactive.setText(": "+ response.body().getNotactive());
                     users = (ArrayList<User>) response.body().getNotactivelist();
@@ -138,6 +140,9 @@ public class UserAnalyticFragment extends Fragment {
             @Override
             public void onFailure(Call<UserAccounts> call, Throwable t) {
                 Log.e("onResponse: ", "masuk error");
+                if (getActivity() == null) {
+                    return;
+                }
                 snackbar = ((AdminHomeActivity)getActivity()).notifSnackbar()
                         .setActionTextColor(Color.GREEN).setAction("ULANGI", new View.OnClickListener() {
                     @Override
@@ -183,6 +188,8 @@ public class UserAnalyticFragment extends Fragment {
 
         } catch (Exception e) {
             progressDialog.dismiss();
+            fileCSV.delete();
+            throw new IOException(e);
         }
     }
 
