@@ -69,6 +69,22 @@ public class AdminRulesTest extends AppTestBase {
     }
 
     @Test
+    public void accountsSurviveServerErrors() throws Exception {
+        View accounts = accounts();
+        answer("admin_controller/checkAccount", reply(500, ""));
+        search(accounts, "sari@corp.example");
+        waitFor(() -> !busy());
+        assertEquals(View.GONE, accounts.findViewById(R.id.layout_account).getVisibility());
+
+        release("admin_controller/checkAccount");
+        search(accounts, "sari@corp.example");
+        waitFor(() -> accounts.findViewById(R.id.layout_account).getVisibility() == View.VISIBLE);
+        answer("admin_controller/activateAccount", reply(500, ""));
+        accounts.findViewById(R.id.actived).performClick();
+        waitFor(() -> texts(accounts.getRootView()).contains("Koneksi internet terputus"));
+    }
+
+    @Test
     public void aPasswordUnderEightCharactersIsRefused() {
         View accounts = accounts();
         search(accounts, "budi@corp.example");

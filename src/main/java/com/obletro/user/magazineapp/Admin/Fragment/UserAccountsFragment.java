@@ -76,7 +76,7 @@ public class UserAccountsFragment extends Fragment implements View.OnClickListen
         call.enqueue(new Callback<Datum>() {
             @Override
             public void onResponse(Call<Datum> call, Response<Datum> response) {
-                if (response.body().getStatus().equals("success")) {
+                if (response.body() != null && response.body().getStatus().equals("success")) {
                     linearLayout.setVisibility(View.VISIBLE);
                     username.setText(": " + response.body().getData().get(0).getUsername());
                     nama.setText(": " + response.body().getData().get(0).getNama());
@@ -126,6 +126,10 @@ public class UserAccountsFragment extends Fragment implements View.OnClickListen
         call.enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getStatus().equals("success")) {
                     if (action.equals("delete")) {
                         alertInfo("Akun telah dihapus");
@@ -244,7 +248,7 @@ public class UserAccountsFragment extends Fragment implements View.OnClickListen
         call.enqueue(new Callback<Datum>() {
             @Override
             public void onResponse(Call<Datum> call, Response<Datum> response) {
-                if (response.body().getStatus().equals("success")) {
+                if (response.body() != null && response.body().getStatus().equals("success")) {
                     linearLayout.setVisibility(View.VISIBLE);
                     username.setText(": " + response.body().getData().get(0).getUsername());
                     nama.setText(": " + response.body().getData().get(0).getNama());
