@@ -265,15 +265,16 @@ public class ReaderRulesTest extends AppTestBase {
         waitFor(() -> count(grid) == 8);
     }
 
+    /** Article 31 (one like, two comments) as a list opens it. */
+    private Intent article31() {
+        return new Intent(context, ContentNewsActivity.class).putExtra("NEWS_ID", "31").putExtra("RUBRIC_ID", "2")
+                .putExtra("CONTENT", "<p>isi</p>").putExtra("LIKE", "1").putExtra("COMMENT", "2");
+    }
+
     @Test
     public void aRelatedArticleOpensOnTap() {
         loginAs("budi");
-        Intent intent = new Intent(context, ContentNewsActivity.class);
-        intent.putExtra("NEWS_ID", "31");
-        intent.putExtra("RUBRIC_ID", "2");
-        intent.putExtra("CONTENT", "<p>isi</p>");
-        intent.putExtra("LIKE", "1");
-        ContentNewsActivity news = open(ContentNewsActivity.class, intent);
+        ContentNewsActivity news = open(ContentNewsActivity.class, article31());
         RecyclerView related = news.findViewById(R.id.news_related);
         waitFor(() -> related.getAdapter() != null && related.getAdapter().getItemCount() == 3);
         layout(news);
@@ -412,9 +413,7 @@ public class ReaderRulesTest extends AppTestBase {
         waitFor(() -> !((MaterialRefreshLayout) artikel.get().findViewById(R.id.layout_directory).findViewById(R.id.refresh)).isRefreshing());
         waitFor(() -> added.getAsLong() == 8);
 
-        Intent intent = new Intent(context, ContentNewsActivity.class).putExtra("NEWS_ID", "31").putExtra("RUBRIC_ID", "2")
-                .putExtra("CONTENT", "<p>isi</p>").putExtra("LIKE", "1");
-        ActivityController<ContentNewsActivity> news = Robolectric.buildActivity(ContentNewsActivity.class, intent).setup();
+        ActivityController<ContentNewsActivity> news = Robolectric.buildActivity(ContentNewsActivity.class, article31()).setup();
         TextView likes = news.get().findViewById(R.id.count_like);
         news.get().findViewById(R.id.btn_like).performClick();
         waitFor(() -> likes.getText().toString().equals("2"));
@@ -476,9 +475,7 @@ public class ReaderRulesTest extends AppTestBase {
     @Test
     public void anArticleReportsARefusedCommentAndAnUnreadableLike() throws Exception {
         loginAs("budi");
-        Intent intent = new Intent(context, ContentNewsActivity.class).putExtra("NEWS_ID", "31").putExtra("RUBRIC_ID", "2")
-                .putExtra("CONTENT", "<p>isi</p>").putExtra("LIKE", "1").putExtra("COMMENT", "2");
-        ContentNewsActivity news = open(ContentNewsActivity.class, intent);
+        ContentNewsActivity news = open(ContentNewsActivity.class, article31());
         answer("comment_controller/addComment", reply(200, "{\"status\":\"failed\",\"data\":[]}"));
         type(news, R.id.text_comment, "Bagus");
         news.findViewById(R.id.btn_send).performClick();
