@@ -37,7 +37,6 @@ import com.android.volley.toolbox.Volley;
 import com.obletro.user.magazineapp.API.APIInterface;
 import com.obletro.user.magazineapp.Adapter.RelatedAdapter;
 import com.obletro.user.magazineapp.Database.DatabaseHelper;
-import com.obletro.user.magazineapp.Model.Comment;
 import com.obletro.user.magazineapp.Model.Related;
 import com.obletro.user.magazineapp.Model.ResponeComment;
 import com.obletro.user.magazineapp.R;
@@ -657,7 +656,7 @@ public class ContentNewsActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onResponse(Call<ResponeComment> call, retrofit2.Response<ResponeComment> response) {
                 if (response.body() != null && response.body().getStatus().equals("success")) {
-                    Log.e("onResponse: ", ((Comment) response.body().getData().get(0)).getNama());
+                    Log.e("onResponse: ", response.body().getData().get(0).getNama());
                     snackbar = Snackbar.make(layout, "Berhasil mengirim Komentar", Snackbar.LENGTH_SHORT);
                     snackbar.show();
                     txtComment.setText("");

@@ -94,7 +94,7 @@ public class CoverEditionActivity extends AppCompatActivity {
 
         FirebaseInstanceId.getInstance().getToken();
 
-        new CoverEditionActivity.processGetMessage().execute();
+        new processGetMessage().execute();
 
         layout = (LinearLayout) findViewById(R.id.cover_edition_layout);
 

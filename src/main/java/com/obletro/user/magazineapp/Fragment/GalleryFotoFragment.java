@@ -85,8 +85,7 @@ public class GalleryFotoFragment extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        GetData AsyncTaskRunner = new GetData();
-        AsyncTaskRunner.execute();
+        new GetData().execute();
 
         adapter = new GalleryAdapter(galleries, getActivity());
         grid.setAdapter(adapter);
@@ -115,8 +114,7 @@ public class GalleryFotoFragment extends Fragment {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                GetData AsyncTaskRunner = new GetData();
-                AsyncTaskRunner.execute();
+                new GetData().execute();
             }
 
             @Override
@@ -129,8 +127,7 @@ public class GalleryFotoFragment extends Fragment {
                 }catch (Exception e){
                     e.printStackTrace();
                 }
-                GetData AsyncTaskRunner = new GetData();
-                AsyncTaskRunner.execute();
+                new GetData().execute();
             }
         });
 
