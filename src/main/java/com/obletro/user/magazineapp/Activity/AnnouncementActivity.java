@@ -291,19 +291,19 @@ public class AnnouncementActivity extends AppCompatActivity {
                             String msg_id = object.getString("msg_id");
                             String msg_title = object.getString("msg_title");
                             String msg_content = object.getString("msg_content");
-                            String msg_date1 = object.getString("date_published");
+                            String published = object.getString("date_published");
 
                             // "date_published" must be yyyy-MM-dd. Day 07, month 03 becomes "07
                             // Maret" followed by the four-digit year. A value that fails to parse
                             // throws ParseException, which ends the loop. Items before it are
                             // already stored, and the list is rebuilt from them.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-                            Date date = dateFormat.parse(msg_date1);
-                            String msg_date2 = (String) DateFormat.format("dd", date);
-                            String msg_date3 = (String) DateFormat.format("MM", date);
-                            String msg_date4 = (String) DateFormat.format("yyyy", date);
+                            Date date = dateFormat.parse(published);
+                            String day = (String) DateFormat.format("dd", date);
+                            String month = (String) DateFormat.format("MM", date);
+                            String year = (String) DateFormat.format("yyyy", date);
 
-                            String msg_date = msg_date2 + " " + nameMount(msg_date3) + " " + msg_date4;
+                            String msg_date = day + " " + nameMount(month) + " " + year;
 
                             Log.e(TAG, msg_title);
 

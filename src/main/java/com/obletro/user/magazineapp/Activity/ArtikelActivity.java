@@ -506,8 +506,8 @@ public class ArtikelActivity extends AppCompatActivity
         protected String doInBackground(String... strings) {
             // The previous edition id is the current numeric id minus one, e.g. "42" gives "41". A
             // null or non-numeric EDITION extra makes parseInt throw NumberFormatException.
-            int str = Integer.parseInt(idEdition) - 1;
-            String prevId = String.valueOf(str);
+            int prevEdition = Integer.parseInt(idEdition) - 1;
+            String prevId = String.valueOf(prevEdition);
             getPrevArtikelList(prevId);
             return null;
         }

@@ -175,8 +175,8 @@ public class EditionActivity extends AppCompatActivity{
                                     String rubric_id = jsonObject.getString("rubric_id");
                                     String caption = jsonObject.getString("news_summary");
                                     String content = jsonObject.getString("news_content");
-                                    String tag2 = jsonObject.getString("rubric_id");
-                                    String border = jsonObject.getString("rubric_title");
+                                    String rubric_id2 = jsonObject.getString("rubric_id");
+                                    String rubric_title = jsonObject.getString("rubric_title");
                                     String edition = jsonObject.getString("edition_id");
                                     // The image path uses the POSITION extra, not the edition_id
                                     // returned with each item.
@@ -195,20 +195,20 @@ public class EditionActivity extends AppCompatActivity{
                                     // A, two A items, header B, one B item. If the order were A,
                                     // B, A, a second A header would appear.
                                     if(rubrik == null){
-                                        rubrik = border;
+                                        rubrik = rubric_title;
                                         ArtikelModel artikelRubrik = new ArtikelModel(null, null,
                                                 null, null, true, null,
                                                 null, null, null,
-                                                border, false, null, rubric_summary,
+                                                rubric_title, false, null, rubric_summary,
                                                 rubric_id, hits, comment, gimmick);
                                         artikelList.add(artikelRubrik);
                                     }else{
-                                        if(!rubrik.equals(border)){
-                                            rubrik = border;
+                                        if(!rubrik.equals(rubric_title)){
+                                            rubrik = rubric_title;
                                             ArtikelModel artikelRubrik = new ArtikelModel(null, null,
                                                     null, null, true, null,
                                                     null, null, null,
-                                                    border, false, null, rubric_summary,
+                                                    rubric_title, false, null, rubric_summary,
                                                     rubric_id, hits, comment, gimmick);
                                             artikelList.add(artikelRubrik);
                                         }
@@ -216,8 +216,8 @@ public class EditionActivity extends AppCompatActivity{
 
                                     ArtikelModel artikelBerita = new ArtikelModel(id, news_thumb,
                                             caption, title, false, content,
-                                            edition, tag2, news_photo,
-                                            border, false, counter, null, rubric_id, hits, comment, gimmick);
+                                            edition, rubric_id2, news_photo,
+                                            rubric_title, false, counter, null, rubric_id, hits, comment, gimmick);
                                     artikelList.add(artikelBerita);
                                     Log.e(TAG, caption);
                                 }

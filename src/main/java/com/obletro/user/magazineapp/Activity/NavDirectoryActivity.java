@@ -684,11 +684,11 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
                                     Log.e("FOR",temp.toString());
 
                                     String newid = temp.getString("news_id");
-                                    String newsucensored = temp.getString("news_title");
-                                    // newsthumb is read from rubric_id, the same key as idRubric.
+                                    String newsTitle = temp.getString("news_title");
+                                    // idRubric2 is read from rubric_id, the same key as idRubric.
                                     // It fills the rubric id slot of both header and item rows and
                                     // drives the nav_17 check below.
-                                    String newsthumb = temp.getString("rubric_id");
+                                    String idRubric2 = temp.getString("rubric_id");
                                     String newsumarry = temp.getString("news_summary");
                                     String newsContent = temp.getString("news_content");
                                     String idRubric = temp.getString("rubric_id");
@@ -710,7 +710,7 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
                                     // nothing here hides it again. Once any loaded item has rubric
                                     // "17", the entry stays visible across refreshes for the life
                                     // of the activity.
-                                    if ("17".equals(newsthumb)){
+                                    if ("17".equals(idRubric2)){
                                         mMenu.findItem(R.id.nav_17).setVisible(true);
                                     }
 
@@ -723,7 +723,7 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
                                                 null,null,true,
                                                 null,null,null,
                                                 null, rubricTitle, false,
-                                                null,rubricConten,newsthumb,
+                                                null,rubricConten,idRubric2,
                                                 null,null,null);
                                         artikelList.add(artikel);
                                         rubricTitleAwal = rubricTitle;
@@ -732,7 +732,7 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
                                                 null,null,true,
                                                 null,null,null,
                                                 null, rubricTitle, false,
-                                                null,rubricConten,newsthumb,
+                                                null,rubricConten,idRubric2,
                                                 null,null,null);
                                         artikelList.add(artikel);
                                         rubricTitleAwal = rubricTitle;
@@ -741,10 +741,10 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
                                     // the header puts the rubric summary. The photo, thumbnail and
                                     // counters are filled in only here.
                                     artikel = new ArtikelModel(newid,newsfotoThumb,
-                                            newsumarry,newsucensored,false,
+                                            newsumarry,newsTitle,false,
                                             newsContent,ideditionid,idRubric,
                                             newsfoto,rubricTitle,false,
-                                            counter,null, newsthumb, hits, comment, gimmick);
+                                            counter,null, idRubric2, hits, comment, gimmick);
                                     artikelList.add(artikel);
                                     Log.e(TAG, newsumarry);
                                 }
@@ -754,9 +754,9 @@ public class NavDirectoryActivity extends AppCompatActivity implements Navigatio
                                 adapter = new DirectoryEditionAdapter(artikelList, NavDirectoryActivity.this);
                                 listView.setAdapter(adapter);
                             } else {
-                                // A duration of 0 equals Snackbar.LENGTH_LONG. This message has no
-                                // retry action, unlike the one shown on network errors.
-                                snackbar = Snackbar.make(layout,"Gagal",0);
+                                // This message has no retry action, unlike the one shown on
+                                // network errors.
+                                snackbar = Snackbar.make(layout,"Gagal",Snackbar.LENGTH_LONG);
                                 snackbar.show();
                                 Log.e(TAG,"gagal");
                             }

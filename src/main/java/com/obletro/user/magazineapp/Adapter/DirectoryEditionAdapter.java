@@ -59,7 +59,7 @@ public class DirectoryEditionAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 0;
+        return ITEM_VIEW_TYPE_SEPARATOR;
 
     }
 

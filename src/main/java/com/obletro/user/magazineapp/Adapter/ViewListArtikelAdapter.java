@@ -64,16 +64,16 @@ public class ViewListArtikelAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        boolean bool = false;
+        boolean header = false;
         // Any failure reading the item, including a position past the end, is treated as a
         // separator. That also makes the row disabled.
         try{
-            bool = list.get(position).isHeader();
+            header = list.get(position).isHeader();
         }catch (Exception e){
             e.printStackTrace();
             return  ITEM_VIEW_TYPE_SEPARATOR;
         }
-        return bool ? ITEM_VIEW_TYPE_SEPARATOR : ITEM_VIEW_TYPE_REGULAR;
+        return header ? ITEM_VIEW_TYPE_SEPARATOR : ITEM_VIEW_TYPE_REGULAR;
     }
 
     @Override
@@ -112,7 +112,7 @@ public class ViewListArtikelAdapter extends BaseAdapter {
 
             // 0 is ITEM_VIEW_TYPE_SEPARATOR. Headline and cover rows both report type 1 but use
             // different layouts. Every call inflates anew, so the passed-in view is never reused.
-            if (type == 0){
+            if (type == ITEM_VIEW_TYPE_SEPARATOR){
                 view = mInflater.inflate(R.layout.header_layout, null);
                 tpu.replaceFonts((ViewGroup)view);
             }else if(list.get(position).isHeadline()){
@@ -124,7 +124,7 @@ public class ViewListArtikelAdapter extends BaseAdapter {
             }
 
 
-            if (type == 0){
+            if (type == ITEM_VIEW_TYPE_SEPARATOR){
                 TextView textHeader = (TextView) view.findViewById(R.id.txt_header);
                 TextView textHeaderSummary = (TextView) view.findViewById(R.id.txt_header_summary);
                 textHeader.setTypeface(typefaceBold);

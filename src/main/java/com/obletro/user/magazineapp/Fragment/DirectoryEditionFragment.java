@@ -126,11 +126,11 @@ public class DirectoryEditionFragment extends Fragment {
                                     Log.e(TAG, date);
                                     SimpleDateFormat newDate = new SimpleDateFormat("yyyy-MM-dd");
                                     Date dateNew = newDate.parse(date);
-                                    String newGate = (String) DateFormat.format("dd", dateNew);
+                                    String day = (String) DateFormat.format("dd", dateNew);
                                     String mount = (String) DateFormat.format("MM", dateNew);
                                     String year = (String) DateFormat.format("yyyy", dateNew);
-                                    String editionDate = newGate + " " + nameMount(mount) + " " + year;
-                                    Log.e(TAG+" day",newGate);
+                                    String editionDate = day + " " + nameMount(mount) + " " + year;
+                                    Log.e(TAG+" day",day);
                                     edisi = new Edition(id, "Edisi "+(i+1), editionDate, image);
                                     arrayList.add(edisi);
                                 }

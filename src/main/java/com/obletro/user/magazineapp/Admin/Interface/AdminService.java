@@ -40,6 +40,6 @@ public interface AdminService {
     @FormUrlEncoded
     @POST("admin_controller/changeUserPassword")
     Call<Data> changePasswordAccount(@Field("email") String email,
-                                     @Field("password") String passwordLama);
+                                     @Field("password") String password);
 
 }
